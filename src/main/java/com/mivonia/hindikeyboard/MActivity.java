@@ -153,7 +153,7 @@ public class MActivity extends InputMethodService implements
 			utils.kbv.invalidateAllKeys();
 			break;
 		case Keyboard.KEYCODE_DONE:
-			switch (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION) {
+			switch (getCurrentInputEditorInfo().imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
 			case EditorInfo.IME_ACTION_GO:
 				ic.performEditorAction(EditorInfo.IME_ACTION_GO);
 				break;
@@ -410,7 +410,7 @@ public class MActivity extends InputMethodService implements
 		utils.editor.putString("366", "स");
 		utils.editor.putString("367", "ह");
 
-		utils.editor.putString("368", "\u0915\u094d\u0937\u200b");
+		utils.editor.putString("368", "\u0915\u094d\u0937");
 		utils.editor.putString("369", "त्र");
 		utils.editor.putString("370", "ज्ञ");
 		// completed
