@@ -97,7 +97,7 @@ public class MActivityTest {
 	@Test
 	public void hindiKeysCommitTheirText() {
 		assertEquals("कि क्षि", type(335, 308, 32, 368, 308));
-		assertEquals("कि क्षि", type(327, 371));
+		assertEquals("कि क्षि", type(327));
 	}
 
 	@Test
