@@ -15,7 +15,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;

@@ -26,7 +26,8 @@ public class AdView extends View {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onAdFailedToLoad(3) /* no fill */;
+					// 3: the request was answered with no ad.
+					listener.onAdFailedToLoad(3);
 				}
 			}
 		});
