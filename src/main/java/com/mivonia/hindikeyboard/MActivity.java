@@ -295,9 +295,10 @@ public class MActivity extends InputMethodService implements
 
 		case 204:
 			Dialog dialog = new Dialog(this);
-			// The service has no activity window to attach a dialog to, so the dialog is given a
-			// system alert window type.
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			// The service has no activity window to attach a dialog to, so the dialog is attached
+			// to the keyboard view's window.
+			dialog.getWindow().getAttributes().token = utils.kbv.getWindowToken();
+			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
 			dialog.setContentView(R.layout.help);
 			dialog.setTitle("Help");
 			TextView graph, code, comb, field, equation, reaction, math, example5, example6;

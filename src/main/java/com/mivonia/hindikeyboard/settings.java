@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -30,6 +31,8 @@ public class settings extends Activity implements View.OnClickListener {
 		// are read on the next key press.
 		utils.sharedpref = getSharedPreferences("hindi", Context.MODE_PRIVATE);
 		utils.editor = utils.sharedpref.edit();
+		utils.am1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		utils.vb = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		ToggleButton ts = (ToggleButton) findViewById(R.id.sound);
 		ToggleButton tv = (ToggleButton) findViewById(R.id.vibrate);
 		Button s = (Button) findViewById(R.id.share);
@@ -96,9 +99,12 @@ public class settings extends Activity implements View.OnClickListener {
 																		getPackageName())))
 								.commit();
 						// Repaints the live keyboard at once, so the new colour shows without
-						// reopening the keyboard.
-						utils.kbv.setBackgroundColor(utils.sharedpref.getInt(
-								"kbvcolor", Color.BLUE));
+						// reopening the keyboard. With no keyboard view yet, the view reads the
+						// stored colour when it is created.
+						if (utils.kbv != null) {
+							utils.kbv.setBackgroundColor(utils.sharedpref.getInt(
+									"kbvcolor", Color.BLUE));
+						}
 						dialog.dismiss();
 						finish();
 					}

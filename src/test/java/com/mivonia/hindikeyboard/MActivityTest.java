@@ -231,6 +231,23 @@ public class MActivityTest {
 	}
 
 	@Test
+	public void settingsWorkBeforeTheKeyboardViewExists() {
+		utils.kbv = null;
+		utils.am1 = null;
+		utils.vb = null;
+		settings s = Robolectric.buildActivity(settings.class).setup().get();
+		s.findViewById(R.id.sound).performClick();
+		s.findViewById(R.id.vibrate).performClick();
+		GridView gv = s.findViewById(R.id.themeGV);
+		gv.performItemClick(null, 2, 2);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(s.isFinishing());
+		ime.onCreateInputView();
+		assertEquals(s.getColor(R.color.c3), ((ColorDrawable) utils.kbv.getBackground()).getColor());
+	}
+
+	@Test
 	public void shareRateAndMoreOpenTheStoreIfThereIsOne() {
 		settings s = openSettings();
 		shadowOf(s.getApplication()).checkActivities(true);
