@@ -301,23 +301,24 @@ public class MActivity extends InputMethodService implements
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG);
 			dialog.setContentView(R.layout.help);
 			dialog.setTitle("Help");
-			TextView graph, code, comb, field, equation, reaction, math, example5, example6;
-			graph = (TextView) dialog.findViewById(R.id.htitle);
-			code = (TextView) dialog.findViewById(R.id.hsubtitle);
-			comb = (TextView) dialog.findViewById(R.id.helptxt);
-			field = (TextView) dialog.findViewById(R.id.ex1);
-			equation = (TextView) dialog.findViewById(R.id.ex2);
-			reaction = (TextView) dialog.findViewById(R.id.ex3);
-			math = (TextView) dialog.findViewById(R.id.ex4);
+			TextView title, subtitle, helpText, example1, example2, example3, example4, example5,
+					example6;
+			title = (TextView) dialog.findViewById(R.id.htitle);
+			subtitle = (TextView) dialog.findViewById(R.id.hsubtitle);
+			helpText = (TextView) dialog.findViewById(R.id.helptxt);
+			example1 = (TextView) dialog.findViewById(R.id.ex1);
+			example2 = (TextView) dialog.findViewById(R.id.ex2);
+			example3 = (TextView) dialog.findViewById(R.id.ex3);
+			example4 = (TextView) dialog.findViewById(R.id.ex4);
 			example5 = (TextView) dialog.findViewById(R.id.ex5);
 			example6 = (TextView) dialog.findViewById(R.id.ex6);
-			graph.setText("हिंदी कीबोर्ड");
-			comb.setText("उदाहरण:");
+			title.setText("हिंदी कीबोर्ड");
+			helpText.setText("उदाहरण:");
 
-			field.setText("1. किताब = क ि त ा ब");
-			equation.setText("2. \u0915\u094d\u092f\u094b\u0902\u0915\u093f = \u0915 \u094d \u092f \u094b \u0902 \u0915 \u093f");
-			reaction.setText("3. तबियत = त ब ि य त");
-			math.setText("4. \u0915\u0940\u092c\u094b\u0930\u094d\u0921 = \u0915 \u0940 \u092c \u094b \u0930 \u094d \u0921");
+			example1.setText("1. किताब = क ि त ा ब");
+			example2.setText("2. \u0915\u094d\u092f\u094b\u0902\u0915\u093f = \u0915 \u094d \u092f \u094b \u0902 \u0915 \u093f");
+			example3.setText("3. तबियत = त ब ि य त");
+			example4.setText("4. \u0915\u0940\u092c\u094b\u0930\u094d\u0921 = \u0915 \u0940 \u092c \u094b \u0930 \u094d \u0921");
 			example5.setText("5. बधाई = ब ध ा ई");
 			example6.setText("6. शनिवार = श न ि व ा र");
 
