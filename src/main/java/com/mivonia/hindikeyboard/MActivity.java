@@ -169,7 +169,7 @@ public class MActivity extends InputMethodService implements
 			default:
 				ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_ENTER));
-				ic.performEditorAction(2);
+				ic.performEditorAction(EditorInfo.IME_ACTION_GO);
 				break;
 			}
 			break;
